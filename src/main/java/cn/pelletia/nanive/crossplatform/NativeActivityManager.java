@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import cn.syrerel.platform.Platform;
+import cn.syrerel.platform.WebViewActivity;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import cn.pelletia.nanive.crossplatform.RuntimeData;
 import cn.pelletia.nanive.crossplatform.UnitedPlatform;
+import cn.syrerel.platform.RuntimeData;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -29,7 +29,7 @@ public  class UnityPlayerNativeGameActivity extends UnityPlayerActivity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		mContext = this;
-		RuntimeData.getInstance().initContext(this.getApplicationContext());
+		RuntimeData.getInstance().setContext(this.getApplicationContext());
 		UnitedPlatform.getInstance().initContext(this);
 		super.onCreate(savedInstanceState);
 		UnitedPlatform.getInstance().getNativeActivityManager().firstToInitNativeActivity(this.getApplicationContext());
