@@ -275,10 +275,10 @@ public final class AppDownloadUtil {
         }
         final void updateProgress(Message msg){
             if(dialog == null || context == null) return;
-            int p = msg.arg1 * 100 / msg.arg2;
+            int p = (int) (msg.arg1 * 100L / msg.arg2);
             String s = String.format("下载进度%d%%", p);
-            progress.setProgress(msg.arg1);
             progress.setMax(msg.arg2);
+            progress.setProgress(msg.arg1);
             text.setText(s);
         }
         @Override
