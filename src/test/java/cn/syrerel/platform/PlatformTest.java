@@ -198,6 +198,8 @@ public class PlatformTest {
 		assertArrayEquals(new int[] {ids[5], ids[4], ids[3], ids[2], ids[1]}, listIds());
 		relogin(p.loginWithUserID(ids[2]), ids[2], SUCCESS);
 		assertArrayEquals(new int[] {ids[2], ids[5], ids[4], ids[3], ids[1]}, listIds());
+		p.initPlatform(act);
+		assertArrayEquals(new int[] {ids[2], ids[5], ids[4], ids[3], ids[1]}, listIds());
 	}
 
 	@Test

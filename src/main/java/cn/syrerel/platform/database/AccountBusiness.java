@@ -26,6 +26,8 @@ public class AccountBusiness {
 
 	private static final String TABLE = "account";
 
+	private static final int KEPT = 5;
+
 	private static final String[] COLUMNS = {"userid", "username", "nickname", "password", "avatar"};
 
 	private final SQLiteOpenHelper helper;
@@ -64,7 +66,8 @@ public class AccountBusiness {
 	}
 
 	/**
-	 * Saves the account as the newest; an empty encryptPwd keeps the password saved before.
+	 * Saves the account as the newest and keeps the 5 newest, as Platform's list does; an empty
+	 * encryptPwd keeps the password saved before.
 	 */
 	public void mergeAccount(AccountBean bean, String encryptPwd) {
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -74,6 +77,8 @@ public class AccountBusiness {
 				password = savedPasswords(db).get(bean.userID);
 			}
 			db.replace(TABLE, null, values(bean, password));
+			db.delete(TABLE, "_id NOT IN (SELECT _id FROM " + TABLE + " ORDER BY _id DESC LIMIT ?)",
+					new String[] {String.valueOf(KEPT)});
 		} finally {
 			helper.close();
 		}
