@@ -3,6 +3,7 @@ package cn.syrerel.platform;
 import android.content.Context;
 
 import cn.syrerel.platform.http.DataHandler;
+import cn.syrerel.platform.http.DataListener;
 import cn.syrerel.platform.http.WebInterface;
 import cn.syrerel.platform.listener.CustomAvatarListener;
 
@@ -41,12 +42,15 @@ final class AvatarAgent {
 			}
 		}
 		handler.setUploadFile(file);
-		WebInterface.getInstance().excuteHttpRequest(UPLOAD_BASE_URL + uploadUrl, handler, h -> {
-			if (h.isSuccess()) {
-				JSONObject data = h.getDataObject();
-				result(listener, Constants.SUCCESS, data == null ? "" : data.optString("avatar"));
-			} else {
-				result(listener, h.getResultCode(), h.getResultMessage());
+		WebInterface.getInstance().excuteHttpRequest(UPLOAD_BASE_URL + uploadUrl, handler, new DataListener() {
+			@Override
+			public void onDataFinished(DataHandler h) {
+				if (h.isSuccess()) {
+					JSONObject data = h.getDataObject();
+					result(listener, Constants.SUCCESS, data == null ? "" : data.optString("avatar"));
+				} else {
+					result(listener, h.getResultCode(), h.getResultMessage());
+				}
 			}
 		});
 	}
@@ -57,8 +61,12 @@ final class AvatarAgent {
 			result(listener, Constants.ERROR, "no context");
 			return;
 		}
-		WebInterface.getInstance().excuteDownload(url, new File(path), new DataHandler(CTX_DOWNLOAD),
-				h -> result(listener, h.getResultCode(), h.getResultMessage()));
+		WebInterface.getInstance().excuteDownload(url, new File(path), new DataHandler(CTX_DOWNLOAD), new DataListener() {
+			@Override
+			public void onDataFinished(DataHandler h) {
+				result(listener, h.getResultCode(), h.getResultMessage());
+			}
+		});
 	}
 
 	/** Null while RuntimeData has no context. */

@@ -72,14 +72,30 @@ final class BackgroundTask implements DataListener {
 	void syncDataConfig(int dataType, HashMap<String, String> params) {
 		int ctx = dataCtx(dataType);
 		switch (dataType) {
-			case DATA_ACCOUNT_LIST -> HttpRequestAgent.requestAccountList(ctx, this);
-			case DATA_VERSION_UPDATE -> HttpRequestAgent.syncAppVersion(ctx, this);
-			case DATA_SERVERLIST -> syncServerList(true);
-			case DATA_ONLINE_CONFIG -> HttpRequestAgent.syncOnlineConfig(ctx, this);
-			case DATA_APP_LIST -> HttpRequestAgent.syncAppRecommend(ctx, this);
-			case DATA_MESSAGE -> HttpRequestAgent.syncMessage(params == null ? null : params.get(PARAM_TYPE), ctx, this);
-			case DATA_RES_VERSION -> HttpRequestAgent.syncAppResVersion(orEmpty(params), ctx, this);
-			default -> dataResult(FAILURE, dataType, "不支持的数据类型");
+			case DATA_ACCOUNT_LIST:
+				HttpRequestAgent.requestAccountList(ctx, this);
+				break;
+			case DATA_VERSION_UPDATE:
+				HttpRequestAgent.syncAppVersion(ctx, this);
+				break;
+			case DATA_SERVERLIST:
+				syncServerList(true);
+				break;
+			case DATA_ONLINE_CONFIG:
+				HttpRequestAgent.syncOnlineConfig(ctx, this);
+				break;
+			case DATA_APP_LIST:
+				HttpRequestAgent.syncAppRecommend(ctx, this);
+				break;
+			case DATA_MESSAGE:
+				HttpRequestAgent.syncMessage(params == null ? null : params.get(PARAM_TYPE), ctx, this);
+				break;
+			case DATA_RES_VERSION:
+				HttpRequestAgent.syncAppResVersion(orEmpty(params), ctx, this);
+				break;
+			default:
+				dataResult(FAILURE, dataType, "不支持的数据类型");
+				break;
 		}
 	}
 
@@ -112,32 +128,80 @@ final class BackgroundTask implements DataListener {
 		HashMap<String, String> p = orEmpty(params);
 		int ctx = updateAccount ? CTX_SDK_LOGIN_UPDATE : CTX_SDK_LOGIN;
 		switch (sdkType) {
-			case SDK_MOBILE_GAME -> HttpRequestAgent.requestMobileGameLogin(p.get(PARAM_UID), p.get(PARAM_SESSION), ctx, this);
-			case SDK_TELECOM_EGAME -> HttpRequestAgent.requestEGameLogin(p.get(PARAM_TOKEN), ctx, this);
-			case SDK_XIAOMI -> HttpRequestAgent.requestXiaoMiLogin(p.get(PARAM_UID), p.get(PARAM_SESSION), ctx, this);
-			case SDK_UC -> HttpRequestAgent.requestUCLogin(p.get(PARAM_SID), ctx, this);
-			case SDK_ANZHI -> HttpRequestAgent.requestAnzhiLogin(p.get(PARAM_SID), ctx, this);
-			case SDK_HUAWEI -> HttpRequestAgent.requestHuaweiLogin(p.get(PARAM_PLAYERID), p.get(PARAM_GAMEAUTHSIGN),
+			case SDK_MOBILE_GAME:
+				HttpRequestAgent.requestMobileGameLogin(p.get(PARAM_UID), p.get(PARAM_SESSION), ctx, this);
+				break;
+			case SDK_TELECOM_EGAME:
+				HttpRequestAgent.requestEGameLogin(p.get(PARAM_TOKEN), ctx, this);
+				break;
+			case SDK_XIAOMI:
+				HttpRequestAgent.requestXiaoMiLogin(p.get(PARAM_UID), p.get(PARAM_SESSION), ctx, this);
+				break;
+			case SDK_UC:
+				HttpRequestAgent.requestUCLogin(p.get(PARAM_SID), ctx, this);
+				break;
+			case SDK_ANZHI:
+				HttpRequestAgent.requestAnzhiLogin(p.get(PARAM_SID), ctx, this);
+				break;
+			case SDK_HUAWEI:
+				HttpRequestAgent.requestHuaweiLogin(p.get(PARAM_PLAYERID), p.get(PARAM_GAMEAUTHSIGN),
 					p.get(PARAM_APPID), p.get(PARAM_TS), ctx, this);
-			case SDK_HUAWEI_NEW -> HttpRequestAgent.requestHuaweiLoginNew(p, ctx, this);
-			case SDK_OPPO -> HttpRequestAgent.requestOppoLogin(p.get(PARAM_TOKEN), p.get(PARAM_TOKEN_SECRET), ctx, this);
-			case SDK_360 -> HttpRequestAgent.request360Login(p.get(PARAM_TOKEN), ctx, this);
-			case SDK_DUOKU -> HttpRequestAgent.requestDuokuLogin(p.get(PARAM_UID), p.get(PARAM_SESSION), ctx, this);
-			case SDK_KK -> HttpRequestAgent.requestKKLogin(p.get(PARAM_UID), p.get(PARAM_TOKEN), ctx, this);
-			case SDK_LENOVO -> HttpRequestAgent.requestLenovoLogin(p.get(PARAM_TOKEN), ctx, this);
-			case SDK_GIONEE -> HttpRequestAgent.requestGioneeLogin(p.get(PARAM_TOKEN), ctx, this);
-			case SDK_BAIDU -> HttpRequestAgent.requestBaiduLogin(p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
-			case SDK_COOLPAD -> HttpRequestAgent.requestCoolpadLogin(p.get(PARAM_CODE), ctx, this);
-			case SDK_GFAN -> HttpRequestAgent.requestGfanLogin(p.get(PARAM_TOKEN), ctx, this);
-			case SDK_WANDOUJIA -> HttpRequestAgent.requestWandoujiaLogin(p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
-			case SDK_QQ -> HttpRequestAgent.requestQQLogin(p.get(PARAM_TOKEN), p.get(PARAM_OPENID), ctx, this);
-			case SDK_WEICHAT -> HttpRequestAgent.requestWeiChatLogin(p.get(PARAM_CODE), p.get(PARAM_OPENID), ctx, this);
-			case SDK_1SDK -> HttpRequestAgent.request1SDKLogin(p.get(PARAM_APPID), p.get(PARAM_CHANNELID),
+				break;
+			case SDK_HUAWEI_NEW:
+				HttpRequestAgent.requestHuaweiLoginNew(p, ctx, this);
+				break;
+			case SDK_OPPO:
+				HttpRequestAgent.requestOppoLogin(p.get(PARAM_TOKEN), p.get(PARAM_TOKEN_SECRET), ctx, this);
+				break;
+			case SDK_360:
+				HttpRequestAgent.request360Login(p.get(PARAM_TOKEN), ctx, this);
+				break;
+			case SDK_DUOKU:
+				HttpRequestAgent.requestDuokuLogin(p.get(PARAM_UID), p.get(PARAM_SESSION), ctx, this);
+				break;
+			case SDK_KK:
+				HttpRequestAgent.requestKKLogin(p.get(PARAM_UID), p.get(PARAM_TOKEN), ctx, this);
+				break;
+			case SDK_LENOVO:
+				HttpRequestAgent.requestLenovoLogin(p.get(PARAM_TOKEN), ctx, this);
+				break;
+			case SDK_GIONEE:
+				HttpRequestAgent.requestGioneeLogin(p.get(PARAM_TOKEN), ctx, this);
+				break;
+			case SDK_BAIDU:
+				HttpRequestAgent.requestBaiduLogin(p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
+				break;
+			case SDK_COOLPAD:
+				HttpRequestAgent.requestCoolpadLogin(p.get(PARAM_CODE), ctx, this);
+				break;
+			case SDK_GFAN:
+				HttpRequestAgent.requestGfanLogin(p.get(PARAM_TOKEN), ctx, this);
+				break;
+			case SDK_WANDOUJIA:
+				HttpRequestAgent.requestWandoujiaLogin(p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
+				break;
+			case SDK_QQ:
+				HttpRequestAgent.requestQQLogin(p.get(PARAM_TOKEN), p.get(PARAM_OPENID), ctx, this);
+				break;
+			case SDK_WEICHAT:
+				HttpRequestAgent.requestWeiChatLogin(p.get(PARAM_CODE), p.get(PARAM_OPENID), ctx, this);
+				break;
+			case SDK_1SDK:
+				HttpRequestAgent.request1SDKLogin(p.get(PARAM_APPID), p.get(PARAM_CHANNELID),
 					p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
-			case SDK_FriendPlay -> HttpRequestAgent.requestFriendPlayLogin(p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
-			case SDK_DianYou -> HttpRequestAgent.requestDianYouLogin(p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
-			case SDK_ZhuoYi -> HttpRequestAgent.requestZhuoYiLogin(p.get(PARAM_OPENID), p.get(PARAM_TOKEN), ctx, this);
-			default -> loginResult(platform.loginProcessListener, FAILURE, LOGIN_THIRD, "不支持的登录类型");
+				break;
+			case SDK_FriendPlay:
+				HttpRequestAgent.requestFriendPlayLogin(p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
+				break;
+			case SDK_DianYou:
+				HttpRequestAgent.requestDianYouLogin(p.get(PARAM_TOKEN), p.get(PARAM_UID), ctx, this);
+				break;
+			case SDK_ZhuoYi:
+				HttpRequestAgent.requestZhuoYiLogin(p.get(PARAM_OPENID), p.get(PARAM_TOKEN), ctx, this);
+				break;
+			default:
+				loginResult(platform.loginProcessListener, FAILURE, LOGIN_THIRD, "不支持的登录类型");
+				break;
 		}
 	}
 
@@ -146,18 +210,34 @@ final class BackgroundTask implements DataListener {
 		String session = platform.sessionId;
 		int ctx = CTX_CMD_BASE + cmdType;
 		switch (cmdType) {
-			case CMD_BIND_PHONE_SMS -> HttpRequestAgent.requestBindphoneSms(p.get(PARAM_PHONE), session, ctx, this);
-			case CMD_BIND_PHONE -> HttpRequestAgent.requestBindPhone(p.get(PARAM_CODE), p.get(PARAM_PASSWORD), session, ctx, this);
-			case CMD_FIND_PWD_SMS -> HttpRequestAgent.requestFindpwdSms(p.get(PARAM_PHONE), ctx, this);
-			case CMD_FIND_PWD -> HttpRequestAgent.requestFindpwd(p.get(PARAM_PHONE), p.get(PARAM_CODE), p.get(PARAM_PASSWORD), ctx, this);
-			case CMD_FIND_PWD_EMAIL -> HttpRequestAgent.requestFindpwdEmail(p.get(PARAM_EMAIL), ctx, this);
-			case CMD_PHONE_REG_SMS -> HttpRequestAgent.requestPhoneRegSms(p.get(PARAM_PHONE), ctx, this);
-			case CMD_CHANGE_PWD -> {
+			case CMD_BIND_PHONE_SMS:
+				HttpRequestAgent.requestBindphoneSms(p.get(PARAM_PHONE), session, ctx, this);
+				break;
+			case CMD_BIND_PHONE:
+				HttpRequestAgent.requestBindPhone(p.get(PARAM_CODE), p.get(PARAM_PASSWORD), session, ctx, this);
+				break;
+			case CMD_FIND_PWD_SMS:
+				HttpRequestAgent.requestFindpwdSms(p.get(PARAM_PHONE), ctx, this);
+				break;
+			case CMD_FIND_PWD:
+				HttpRequestAgent.requestFindpwd(p.get(PARAM_PHONE), p.get(PARAM_CODE), p.get(PARAM_PASSWORD), ctx, this);
+				break;
+			case CMD_FIND_PWD_EMAIL:
+				HttpRequestAgent.requestFindpwdEmail(p.get(PARAM_EMAIL), ctx, this);
+				break;
+			case CMD_PHONE_REG_SMS:
+				HttpRequestAgent.requestPhoneRegSms(p.get(PARAM_PHONE), ctx, this);
+				break;
+			case CMD_CHANGE_PWD:
 				UserInfo user = platform.userInfo;
 				HttpRequestAgent.requestChangepwd(user == null ? null : user.getPassword(), p.get(PARAM_PASSWORD), session, ctx, this);
-			}
-			case CMD_ACTIVATION_CODE -> HttpRequestAgent.requestSubmitActivationCode(p.get(PARAM_CODE), session, ctx, this);
-			default -> commandResult(FAILURE, cmdType, "不支持的命令");
+				break;
+			case CMD_ACTIVATION_CODE:
+				HttpRequestAgent.requestSubmitActivationCode(p.get(PARAM_CODE), session, ctx, this);
+				break;
+			default:
+				commandResult(FAILURE, cmdType, "不支持的命令");
+				break;
 		}
 	}
 
@@ -168,38 +248,101 @@ final class BackgroundTask implements DataListener {
 		String s = platform.sessionId;
 		int ctx = dataCtx(DATA_PAY_ORDERID);
 		switch (payType) {
-			case SDK_MOBILE_MM -> HttpRequestAgent.requestMobileMMPayOrderId(p.get(PARAM_PRODUCTID), p.get(PARAM_ORDERCOUNT), s, ctx, this);
-			case SDK_MOBILE_GAME -> HttpRequestAgent.requestMobileGamePayOrderId(p.get(PARAM_CONSUMECODE), s, ctx, this);
-			case SDK_UNICOM_WO -> HttpRequestAgent.requestUnicomwoPayOrderId(deviceIpAddress(),
+			case SDK_MOBILE_MM:
+				HttpRequestAgent.requestMobileMMPayOrderId(p.get(PARAM_PRODUCTID), p.get(PARAM_ORDERCOUNT), s, ctx, this);
+				break;
+			case SDK_MOBILE_GAME:
+				HttpRequestAgent.requestMobileGamePayOrderId(p.get(PARAM_CONSUMECODE), s, ctx, this);
+				break;
+			case SDK_UNICOM_WO:
+				HttpRequestAgent.requestUnicomwoPayOrderId(deviceIpAddress(),
 					RuntimeData.getInstance().getMacAddress(), p.get(PARAM_CONSUMECODE), s, ctx, this);
-			case SDK_TELECOM_EGAME -> HttpRequestAgent.requestTelecomEgamePayOrderId(fee, pkg, s, p.get(PARAM_ISCHILD), ctx, this);
-			case SDK_GIONEE -> HttpRequestAgent.requestGioneePayOrderId(p.get(PARAM_UID), fee, pkg, s, ctx, this);
-			case SDK_1SDK -> HttpRequestAgent.request1SDKPayOrderId(fee, pkg, p.get(PARAM_CHANNELID), s, ctx, this);
-			case SDK_UUC -> HttpRequestAgent.requestUUCOrderId(pkg, s, ctx, this);
-			case SDK_VIVO -> HttpRequestAgent.requestVIVOOrderId(fee, pkg, p.get("orderTitle"), s, ctx, this);
-			case SDK_HUAWEI, SDK_HUAWEI_NEW -> HttpRequestAgent.requestHuaweiPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_ANZHI -> HttpRequestAgent.requestAnzhiPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_UC -> HttpRequestAgent.requestUCPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_XIAOMI -> HttpRequestAgent.requestXiaoMiPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_OPPO -> HttpRequestAgent.requestOppoPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_KK -> HttpRequestAgent.requestKKPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_DUOKU -> HttpRequestAgent.requestDuokuPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_360 -> HttpRequestAgent.request360PayOrderId(fee, pkg, s, ctx, this);
-			case SDK_LENOVO -> HttpRequestAgent.requestLenovoPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_BAIDU -> HttpRequestAgent.requestBaiduPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_COOLPAD -> HttpRequestAgent.requestCoolpadPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_GFAN -> HttpRequestAgent.requestGfanPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_WANDOUJIA -> HttpRequestAgent.requestWandoujiaPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_GOOGLE -> HttpRequestAgent.requestGooglePayOrderId(fee, pkg, s, ctx, this);
-			case SDK_WECHAT -> HttpRequestAgent.requestWechatPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_ALIPAY -> HttpRequestAgent.requestAliPayOrderId(fee, pkg, s, ctx, this);
-			case SDK_SIKAI -> HttpRequestAgent.requestSIKAIOrderId(fee, pkg, s, ctx, this);
-			case SDK_BAIDUSINGLE -> HttpRequestAgent.requestBAIDUSINGLEOrderId(fee, pkg, s, ctx, this);
-			case SDK_PPS -> HttpRequestAgent.requestPPSOrderId(fee, pkg, s, ctx, this);
-			case SDK_FriendPlay -> HttpRequestAgent.requestFriendPlayOrderId(fee, pkg, s, ctx, this);
-			case SDK_DianYou -> HttpRequestAgent.requestDianYouOrderId(fee, pkg, s, ctx, this);
-			case SDK_ZhuoYi -> HttpRequestAgent.requestZhuoYiOrderId(fee, pkg, s, ctx, this);
-			default -> dataResult(FAILURE, DATA_PAY_ORDERID, "不支持的支付类型");
+				break;
+			case SDK_TELECOM_EGAME:
+				HttpRequestAgent.requestTelecomEgamePayOrderId(fee, pkg, s, p.get(PARAM_ISCHILD), ctx, this);
+				break;
+			case SDK_GIONEE:
+				HttpRequestAgent.requestGioneePayOrderId(p.get(PARAM_UID), fee, pkg, s, ctx, this);
+				break;
+			case SDK_1SDK:
+				HttpRequestAgent.request1SDKPayOrderId(fee, pkg, p.get(PARAM_CHANNELID), s, ctx, this);
+				break;
+			case SDK_UUC:
+				HttpRequestAgent.requestUUCOrderId(pkg, s, ctx, this);
+				break;
+			case SDK_VIVO:
+				HttpRequestAgent.requestVIVOOrderId(fee, pkg, p.get("orderTitle"), s, ctx, this);
+				break;
+			case SDK_HUAWEI:
+			case SDK_HUAWEI_NEW:
+				HttpRequestAgent.requestHuaweiPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_ANZHI:
+				HttpRequestAgent.requestAnzhiPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_UC:
+				HttpRequestAgent.requestUCPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_XIAOMI:
+				HttpRequestAgent.requestXiaoMiPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_OPPO:
+				HttpRequestAgent.requestOppoPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_KK:
+				HttpRequestAgent.requestKKPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_DUOKU:
+				HttpRequestAgent.requestDuokuPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_360:
+				HttpRequestAgent.request360PayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_LENOVO:
+				HttpRequestAgent.requestLenovoPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_BAIDU:
+				HttpRequestAgent.requestBaiduPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_COOLPAD:
+				HttpRequestAgent.requestCoolpadPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_GFAN:
+				HttpRequestAgent.requestGfanPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_WANDOUJIA:
+				HttpRequestAgent.requestWandoujiaPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_GOOGLE:
+				HttpRequestAgent.requestGooglePayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_WECHAT:
+				HttpRequestAgent.requestWechatPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_ALIPAY:
+				HttpRequestAgent.requestAliPayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_SIKAI:
+				HttpRequestAgent.requestSIKAIOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_BAIDUSINGLE:
+				HttpRequestAgent.requestBAIDUSINGLEOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_PPS:
+				HttpRequestAgent.requestPPSOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_FriendPlay:
+				HttpRequestAgent.requestFriendPlayOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_DianYou:
+				HttpRequestAgent.requestDianYouOrderId(fee, pkg, s, ctx, this);
+				break;
+			case SDK_ZhuoYi:
+				HttpRequestAgent.requestZhuoYiOrderId(fee, pkg, s, ctx, this);
+				break;
+			default:
+				dataResult(FAILURE, DATA_PAY_ORDERID, "不支持的支付类型");
+				break;
 		}
 	}
 
@@ -234,7 +377,12 @@ final class BackgroundTask implements DataListener {
 	void toast(final int resId) {
 		final Context context = RuntimeData.getInstance().context;
 		if (context != null) {
-			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, resId, Toast.LENGTH_SHORT).show());
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -247,26 +395,38 @@ final class BackgroundTask implements DataListener {
 			onDataConfigFinished(ctx - CTX_DATA_BASE, handler);
 		} else {
 			switch (ctx) {
-				case CTX_SERVER_TIME -> {
+				case CTX_SERVER_TIME:
 					JSONObject data = handler.getDataObject();
 					if (handler.isSuccess() && data != null) {
 						RuntimeData.getInstance().setServerTime(data.optLong("time"));
 					}
-				}
-				case CTX_ACCOUNT_LOGIN, CTX_ACCOUNT_MERGE, CTX_GUEST_LOGIN, CTX_PHONE_REG ->
-						onLoginFinished(handler, true, LOGIN_PLATFORM);
-				case CTX_SDK_LOGIN -> onLoginFinished(handler, false, LOGIN_THIRD);
-				case CTX_SDK_LOGIN_UPDATE -> onLoginFinished(handler, true, LOGIN_THIRD);
-				case CTX_WEBVIEW_LOGIN -> {
+					break;
+				case CTX_ACCOUNT_LOGIN:
+				case CTX_ACCOUNT_MERGE:
+				case CTX_GUEST_LOGIN:
+				case CTX_PHONE_REG:
+					onLoginFinished(handler, true, LOGIN_PLATFORM);
+					break;
+				case CTX_SDK_LOGIN:
+					onLoginFinished(handler, false, LOGIN_THIRD);
+					break;
+				case CTX_SDK_LOGIN_UPDATE:
+					onLoginFinished(handler, true, LOGIN_THIRD);
+					break;
+				case CTX_WEBVIEW_LOGIN:
 					LoginProcessListener listener = webviewLoginListener;
 					webviewLoginListener = null;
 					if (handler.isSuccess()) {
 						platform.setLoginUserInfoData(handler, false);
 					}
 					loginResult(listener, handler.getResultCode(), LOGIN_PLATFORM, handler.getResultMessage());
-				}
-				case CTX_HUAWEI_SIGN -> dataResult(handler.getResultCode(), DATA_PAY_ORDERID, handler.getResultText());
-				default -> LogUtil.log("unexpected context id " + ctx);
+					break;
+				case CTX_HUAWEI_SIGN:
+					dataResult(handler.getResultCode(), DATA_PAY_ORDERID, handler.getResultText());
+					break;
+				default:
+					LogUtil.log("unexpected context id " + ctx);
+					break;
 			}
 		}
 	}
@@ -281,10 +441,17 @@ final class BackgroundTask implements DataListener {
 	private void onDataConfigFinished(int dataType, DataHandler handler) {
 		if (handler.isSuccess()) {
 			switch (dataType) {
-				case DATA_SERVERLIST -> serverListText = handler.getResultText();
-				case DATA_ACCOUNT_LIST -> platform.setAccountListData(handler.getDataArray());
-				case DATA_ONLINE_CONFIG -> platform.updateOnlineConfig(handler);
-				default -> { }
+				case DATA_SERVERLIST:
+					serverListText = handler.getResultText();
+					break;
+				case DATA_ACCOUNT_LIST:
+					platform.setAccountListData(handler.getDataArray());
+					break;
+				case DATA_ONLINE_CONFIG:
+					platform.updateOnlineConfig(handler);
+					break;
+				default:
+					break;
 			}
 		}
 		dataResult(handler.getResultCode(), dataType, handler.getResultText());

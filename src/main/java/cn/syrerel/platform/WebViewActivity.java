@@ -10,6 +10,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.syrerel.platform.listener.LoginProcessListener;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,27 +95,41 @@ public class WebViewActivity extends Activity {
 
 		@JavascriptInterface
 		public void payFinish(final String result, final String message) {
-			activity.runOnUiThread(() -> {
-				Platform.getInstance().webviewPayFinish(result, message);
-				activity.finish();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Platform.getInstance().webviewPayFinish(result, message);
+					activity.finish();
+				}
 			});
 		}
 
 		@JavascriptInterface
 		public void login() {
-			activity.runOnUiThread(() -> Platform.getInstance().loginWebview((code, loginType, message) -> {
-				if (code == Constants.SUCCESS) {
-					activity.reloadWithSession();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Platform.getInstance().loginWebview(new LoginProcessListener() {
+						@Override
+						public void onLoginResult(int code, int loginType, String message) {
+							if (code == Constants.SUCCESS) {
+								activity.reloadWithSession();
+							}
+						}
+					});
 				}
-			}));
+			});
 		}
 
 		@JavascriptInterface
 		public void gotoPayment() {
-			activity.runOnUiThread(() -> {
-				if (activity.getIntent().getBooleanExtra(EXTRA_ACTIVITY, false)) {
-					activity.sendBroadcast(new Intent(ACTION_GO_PAYMENT));
-					activity.finish();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (activity.getIntent().getBooleanExtra(EXTRA_ACTIVITY, false)) {
+						activity.sendBroadcast(new Intent(ACTION_GO_PAYMENT));
+						activity.finish();
+					}
 				}
 			});
 		}
