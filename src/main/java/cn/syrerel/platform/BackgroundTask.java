@@ -460,6 +460,8 @@ final class BackgroundTask implements DataListener {
 	private void onCommandFinished(int cmdType, DataHandler handler) {
 		if (cmdType == CMD_CHANGE_PWD && handler.isSuccess()) {
 			platform.updateLoginedUserPassword(handler.getRequestParam("newpwd"));
+		} else if (cmdType == CMD_BIND_PHONE && handler.isSuccess()) {
+			platform.updateLoginedUserPassword(handler.getRequestParam("password"));
 		}
 		commandResult(handler.getResultCode(), cmdType, handler.getResultMessage());
 	}

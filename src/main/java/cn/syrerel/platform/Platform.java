@@ -675,13 +675,17 @@ public class Platform {
     }
 	
 	/**
-	 * An empty password is ignored. Otherwise the saved guest file and the database row are
-	 * updated as well.
+	 * An empty password is ignored. Otherwise the logged-in user's entry in the recent-account
+	 * list, the saved guest file and the database row are updated as well.
 	 */
 	void updateLoginedUserPassword(String password){
 		if (!TextUtils.isEmpty(password)) {
 			String encryptPwd = EvpUtil.encrypt(2, password);
 			this.userInfo.encryptPassword = encryptPwd;
+			AccountBean account = findAccountByUserID(this.userInfo.getUserID());
+			if (account != null) {
+				account.password = encryptPwd;
+			}
 			saveGuestPassword();
 			
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

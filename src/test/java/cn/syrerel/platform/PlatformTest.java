@@ -256,6 +256,7 @@ public class PlatformTest {
 		take("C2", FAILURE);
 		p.submitCommand(CMD_BIND_PHONE, map(PARAM_CODE, server.smsCode(ph)));
 		take("C2", SUCCESS);
+		relogin(p.loginWithUserInfo(), id, SUCCESS);
 		p.submitCommand(CMD_FIND_PWD_SMS, map(PARAM_PHONE, ph));
 		take("C3", SUCCESS);
 		p.submitCommand(CMD_FIND_PWD, map(PARAM_PHONE, ph, PARAM_CODE, server.smsCode(ph), PARAM_PASSWORD, "old"));
@@ -267,8 +268,26 @@ public class PlatformTest {
 		p.submitCommand(CMD_CHANGE_PWD, map(PARAM_PASSWORD, "new"));
 		take("C7", SUCCESS);
 		relogin(p.loginWithUserID(id, "old"), id, FAILURE);
+		relogin(p.loginWithUserID(id), id, SUCCESS);
+		relogin(p.autoLogin(false), id, SUCCESS);
 		p.initPlatform(act);
 		relogin(p.loginWithUserID(id), id, SUCCESS);
+		p.submitCommand(CMD_BIND_PHONE_SMS, map(PARAM_PHONE, ph));
+		take("C1", SUCCESS);
+		p.submitCommand(CMD_BIND_PHONE, map(PARAM_CODE, server.smsCode(ph), PARAM_PASSWORD, "bind-new"));
+		take("C2", SUCCESS);
+		relogin(p.loginWithUserInfo(), id, SUCCESS);
+		p.setGuestLogin(true);
+		assertTrue(p.guestLogin());
+		take("L1", SUCCESS);
+		int guest = p.getUserInfo().getUserID();
+		String gph = phone();
+		p.submitCommand(CMD_BIND_PHONE_SMS, map(PARAM_PHONE, gph));
+		take("C1", SUCCESS);
+		p.submitCommand(CMD_BIND_PHONE, map(PARAM_CODE, server.smsCode(gph), PARAM_PASSWORD, "bind-new"));
+		take("C2", SUCCESS);
+		p.initPlatform(act);
+		relogin(p.guestLogin(), guest, SUCCESS);
 
 		p.submitCommand(CMD_ACTIVATION_CODE, map(PARAM_CODE, "NO-SUCH-CODE"));
 		take("C8", FAILURE);
