@@ -173,6 +173,30 @@ public class AppUpdateTest {
 	}
 
 	@Test
+	public void completedBackgroundDownloadIsOfferedForInstall() throws Exception {
+		AppUpdateActivity a = screen(false);
+		click(BUTTON_POSITIVE);
+		long id = ref(observer(a));
+		click(BUTTON_POSITIVE);
+		ShadowRequest r = shadowOf(shadowOf(dm).getRequest(id));
+		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+		r.setStatus(DownloadManager.STATUS_FAILED);
+		app.sendBroadcast(done);
+		idle();
+		assertEquals(0, stored().getStatus());
+		r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(done);
+		idle();
+		assertEquals(1, stored().getStatus());
+		File f = new File(stored().getLoaclUri());
+		f.createNewFile();
+		AppDownloadUtil.checkApkInstall(Robolectric.setupActivity(Activity.class));
+		click(BUTTON_POSITIVE);
+		assertInstalls(started(), "file://" + f.getPath());
+		assertNull(stored());
+	}
+
+	@Test
 	public void progressChangeUpdatesDialogText() {
 		AppUpdateActivity a = screen(false);
 		click(BUTTON_POSITIVE);
