@@ -14,6 +14,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,6 +59,7 @@ public final class AppDownloadUtil {
                 builder.setPositiveButton("安装", new OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         TableApkDownload.delByReferenceId(dbHelper, bean.getReferenceId());
+                        dbHelper.close();
                         GameUtil.installApk(dialogContext, "file://" + bean.getLoaclUri());
                     }
                 });
@@ -79,12 +81,13 @@ public final class AppDownloadUtil {
                 DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(bean.getReferenceId());
                 Cursor cursor = dm.query(query);
-                if(cursor == null){
+                if(cursor == null || !cursor.moveToFirst()){
                     bean.del(dbHelper);
                 }else{
                     ret = false;
                     alertRedownload(context, bean, game);
                 }
+                if(cursor != null) cursor.close();
             }else{
                 if(TextUtils.isEmpty(apkFile)){
                     bean.del(dbHelper);
@@ -108,6 +111,7 @@ public final class AppDownloadUtil {
             @Override public void onClick(DialogInterface dialog, int which) {
                 AppDbHelper dbHelper = new AppDbHelper(context);
                 bean.del(dbHelper);
+                dbHelper.close();
                 DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 dm.remove(bean.getReferenceId());
                 ApkDownloadTask task = new ApkDownloadTask();
@@ -194,7 +198,7 @@ public final class AppDownloadUtil {
         private Handler handler;
 
         private DownloadProgress(Context context) {
-            super(null);
+            super(new Handler(Looper.getMainLooper()));
             this.context = context;
             handler = new Handler(){
                 @Override
@@ -283,6 +287,7 @@ public final class AppDownloadUtil {
         }
         @Override
         public void onChange(boolean selfChange) {
+            if(dialog == null || !dialog.isShowing()) return;
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(referenceId);
             Cursor cursor = downloadManager.query(query);
             if(cursor != null){
@@ -301,8 +306,10 @@ public final class AppDownloadUtil {
                 if (cursor.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
                     AppDbHelper dbHelper = new AppDbHelper(context);
                     TableApkDownload.updateStatusByReferenceId(dbHelper,referenceId, true);
+                    dbHelper.close();
                     columnIndex =  cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                     String fileUri = cursor.getString(columnIndex);
+                    cursor.close();
                     GameUtil.installApk(context, fileUri);
                     dialog.dismiss();
                 }else{

@@ -149,10 +149,13 @@ public class AppUpdateTest {
 		assertNotNull(dialog().findViewById(R.id.download_text));
 		row(pkg, ref(o), f.getPath(), false);
 		r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		o.onChange(false);
+		Uri changed = Uri.parse("content://downloads/my_downloads/" + ref(o));
+		a.getContentResolver().notifyChange(changed, null);
+		a.getContentResolver().notifyChange(changed, null);
 		idle();
 		assertEquals(1, stored().getStatus());
 		assertInstalls(started(), Uri.fromFile(f).toString());
+		assertNull(started());
 		assertFalse(dialog().isShowing());
 	}
 
