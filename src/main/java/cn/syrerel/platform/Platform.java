@@ -356,10 +356,11 @@ public class Platform {
 	
     /**
      * Index 0 is the most recent login, because updateAccountList puts it first. With an empty
-     * list this falls back to guest login, which runs only if guestLogin is true.
+     * list this falls back to guest login, which runs only if guestLogin is true. A non-guest
+     * first entry without a stored password (as after setAccountListData) sends nothing.
      */
     public boolean autoLogin(boolean guestLogin){
-    	boolean ret;
+    	boolean ret = false;
     	this.guestLogin = guestLogin;
     	
     	if (this.accountList.isEmpty()) {
@@ -370,7 +371,7 @@ public class Platform {
     		if (account.userName.startsWith("g_")) {
 				ret = guestLogin();
 			}
-    		else{
+    		else if (!TextUtils.isEmpty(account.password)) {
     			String password = EvpUtil.decrypt(2, account.password);
     			ret = this.backgroundTask.accountLogin(account.userName, password);
     		}
@@ -509,7 +510,7 @@ public class Platform {
 	/**
 	 * Keeps at most 5 accounts, newest first, with no repeated userID. Example: [A,B,C,D,E] after
 	 * logging in as C becomes [C,A,B,D,E]; after a new F it becomes [F,A,B,C,D] and E is dropped.
-	 * One removal is enough because the old list never has more than 5 entries.
+	 * A longer list from setAccountListData is cut back to 5 here.
 	 */
 	private void updateAccountList() {
         String encryptPwd = this.userInfo.encryptPassword;
@@ -527,7 +528,7 @@ public class Platform {
 		}
 
 		newList.addAll(this.accountList);
-		if (newList.size() > 5) {
+		while (newList.size() > 5) {
 			newList.remove(newList.size() - 1);
 		}
 		
@@ -607,7 +608,8 @@ public class Platform {
 	
 	/**
 	 * Needs both a non-empty sessionID and a user object; otherwise the previous login state is
-	 * left unchanged. logedin becomes whatever UserInfo.decode produced.
+	 * left unchanged. logedin becomes whatever UserInfo.decode produced; when it produced null,
+	 * nothing is saved.
 	 */
 	void setLoginUserInfoData(DataHandler dataHandler, boolean updateAccount) {
         final String sessionId = dataHandler.getString("sessionID");
@@ -622,6 +624,9 @@ public class Platform {
             this.userInfo = UserInfo.decode(jsonObject);
             
             this.logedin = (this.userInfo!=null);
+            if (!this.logedin) {
+                return;
+            }
             
             // Runs before the request password is filled in below, so only a password sent by the
             // server is saved for guests.

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import cn.syrerel.platform.http.DataHandler;
 import cn.syrerel.platform.listener.*;
 
 import java.io.File;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.StandInServer;
 import testsupport.TestSupport;
@@ -188,6 +191,11 @@ public class PlatformTest {
 		relogin(p.LoginAccountWithoutRegister(a, "pa"), ia, SUCCESS);
 		assertFalse(p.loginWithUserID(-5));
 		assertFalse(p.loginWithUserID(ia, ""));
+		DataHandler noUser = new DataHandler(1);
+		ReflectionHelpers.callInstanceMethod(noUser, "setAnswer", ClassParameter.from(String.class,
+				"{\"code\":1,\"sessionID\":\"s\",\"user\":{\"UserID\":0,\"UserName\":\"" + a + "\"}}"));
+		p.setLoginUserInfoData(noUser, true);
+		assertNull(p.getUserInfo());
 		assertArrayEquals(new int[] {ia, ib}, listIds());
 	}
 
