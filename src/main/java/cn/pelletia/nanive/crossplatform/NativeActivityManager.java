@@ -67,17 +67,20 @@ public class NativeActivityManager {
 			if(!zipFile.exists()){
 				in = context.getAssets().open("webActivity.zip");
 				FileOutputStream dos = new FileOutputStream(zipFile);
-				byte[] bytes = new byte[1024];
-				while(true){
-					int len = in.read(bytes);
-					if(len==-1){
-						break;
+				try {
+					byte[] bytes = new byte[1024];
+					while(true){
+						int len = in.read(bytes);
+						if(len==-1){
+							break;
+						}
+						dos.write(bytes,0,len);
 					}
-					dos.write(bytes,0,len);
+					dos.flush();
+				} finally {
+					dos.close();
+					in.close();
 				}
-				dos.flush();
-				dos.close();
-				in.close();
 			}
 			upZipFile(zipFile, WEBStoragePATHFull);//把应用里的zip文件解压到缓存main下,
 			
@@ -357,6 +360,9 @@ public class NativeActivityManager {
 			File[] files = file.listFiles();
 			if (files!=null && files.length>0){
 				for (File tempFile : files) {
+					if (tempFile.isDirectory()) {
+						deleteDirectoryFiles(directory + File.separator + tempFile.getName());
+					}
 					tempFile.delete();
 				}
 			}
@@ -386,27 +392,34 @@ public class NativeActivityManager {
 		// 建立实际的连接
 		connection.connect();
 
-		int res = connection.getResponseCode();  
-        if(res==HttpURLConnection.HTTP_OK){  
-        	in = connection.getInputStream();
-			FileOutputStream dos = new FileOutputStream(file);
-			byte[] bytes = new byte[1024];
-			while(true){
-				int len = in.read(bytes);
-				if(len==-1){
-					break;
+		try {
+			int res = connection.getResponseCode();
+			if(res==HttpURLConnection.HTTP_OK){
+				in = connection.getInputStream();
+				FileOutputStream dos = new FileOutputStream(file);
+				try {
+					byte[] bytes = new byte[1024];
+					while(true){
+						int len = in.read(bytes);
+						if(len==-1){
+							break;
+						}
+						dos.write(bytes,0,len);
+					}
+					dos.flush();
+				} finally {
+					dos.close();
 				}
-				dos.write(bytes,0,len);
 			}
-			dos.flush();
-			dos.close();
-        }
-		if (in!=null) {
-			try {
-				in.close();
-			} catch (Exception e) {
-				e.printStackTrace();
+		} finally {
+			if (in!=null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
+			connection.disconnect();
 		}
 	}
 
@@ -419,36 +432,44 @@ public class NativeActivityManager {
 			desDir.mkdirs();
 		}
 		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry)entries.nextElement());
-			InputStream in = zf.getInputStream(entry);
-			String str = folderPath+entry.getName();
-			str = new String(str.getBytes("8859_1"), "GB2312");
-			File desFile = new File(str);
-			if (!isInsideDir(desDir, desFile)) {
-				in.close();
-				continue;
-			}
-			if(str.lastIndexOf("/")==str.length()-1){
-				desFile.mkdirs();
-				continue;
-			}
-			if(!desFile.exists()){
-				File fileParentDir = desFile.getParentFile();
-				if(!fileParentDir.exists()){
-					fileParentDir.mkdirs();
+		try {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry)entries.nextElement());
+				InputStream in = zf.getInputStream(entry);
+				String str = folderPath+entry.getName();
+				str = new String(str.getBytes("8859_1"), "GB2312");
+				File desFile = new File(str);
+				if (!isInsideDir(desDir, desFile)) {
+					in.close();
+					continue;
 				}
-				desFile.createNewFile();
-			}
+				if(str.lastIndexOf("/")==str.length()-1){
+					in.close();
+					desFile.mkdirs();
+					continue;
+				}
+				if(!desFile.exists()){
+					File fileParentDir = desFile.getParentFile();
+					if(!fileParentDir.exists()){
+						fileParentDir.mkdirs();
+					}
+					desFile.createNewFile();
+				}
 
-			OutputStream out = new FileOutputStream(desFile);
-			byte buffer[] = new byte[BUFF_SIZE];
-			int realLength = 0;
-			while ((realLength = in.read(buffer)) > 0) {
-				out.write(buffer, 0, realLength);
+				OutputStream out = new FileOutputStream(desFile);
+				try {
+					byte buffer[] = new byte[BUFF_SIZE];
+					int realLength = 0;
+					while ((realLength = in.read(buffer)) > 0) {
+						out.write(buffer, 0, realLength);
+					}
+				} finally {
+					in.close();
+					out.close();
+				}
 			}
-			in.close();
-			out.close();
+		} finally {
+			zf.close();
 		}
 	}
 
