@@ -51,7 +51,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(4);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sandbox", bSandbox ? "1" : "0");
         appendClientParam(handler, false);
 
@@ -63,7 +63,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(20);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("msgtype", messageType);
         appendClientParam(handler, false);
 
@@ -75,7 +75,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(21);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         appendClientParam(handler, false);
 
         WebInterface.getInstance().excuteHttpRequest(url, handler, listener);
@@ -86,7 +86,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(22);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         appendClientParam(handler, false);
 
         WebInterface.getInstance().excuteHttpRequest(url, handler, listener);
@@ -97,22 +97,22 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(23);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         appendClientParam(handler, false);
 
         WebInterface.getInstance().excuteHttpRequest(url, handler, listener);
     }
 
 
-    static void syncAppResVersion(HashMap<String, String> jsonParamJson, int nContextId, DataListener listener) {
-        JSONObject obj = new JSONObject(jsonParamJson);
+    static void syncAppResVersion(HashMap<String, String> jsonParams, int nContextId, DataListener listener) {
+        JSONObject obj = new JSONObject(jsonParams);
 
         String data = obj.toString();
         if(data != null) {
             String url = getRequestUrl(24);
 
             DataHandler handler = new DataHandler(nContextId, "POST");
-            handler.setRequestType(2);
+            handler.setRequestType(Constants.REQUEST_DATA);
             handler.setRequestParam("data", data);
             appendClientParam(handler, false);
 
@@ -127,7 +127,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(19);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         appendClientParam(handler, true);
 
         WebInterface.getInstance().excuteHttpRequest(url, handler, listener);
@@ -140,7 +140,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(5);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
         handler.setRequestParam("username", strUser);
         handler.setRequestParam("password", strPass);
         
@@ -156,7 +156,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(6);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         if (!TextUtils.isEmpty(strPass)) {
             handler.setRequestParam("password", strPass);
@@ -173,7 +173,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(7);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
         handler.setRequestParam("username", strUser); //输入帐号
         handler.setRequestParam("password", strPass);  //输入密码。
         appendClientParam(handler, true);
@@ -186,7 +186,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(8);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(3);
+        handler.setRequestType(Constants.REQUEST_CMD);
         handler.setRequestParam("phone", strPhoneNum);
         appendClientParam(handler, true);
 
@@ -199,7 +199,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(9);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
         handler.setRequestParam("code", strSMSCode);
         handler.setRequestParam("username", strPhoneNum);
         handler.setRequestParam("password", strPass);
@@ -214,7 +214,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(15);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(3);
+        handler.setRequestType(Constants.REQUEST_CMD);
         handler.setRequestParam("phone", strPhoneNum);
         handler.setRequestParam("appid", runtimeData.appId);
         handler.setRequestParam("ts", Long.toString(runtimeData.getRequestTime()));
@@ -228,7 +228,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(16);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(3);
+        handler.setRequestType(Constants.REQUEST_CMD);
         handler.setRequestParam("phone", strPhoneNum);
         handler.setRequestParam("code", strSMSCode);
         handler.setRequestParam("password", strPass);
@@ -244,7 +244,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(17);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(3);
+        handler.setRequestType(Constants.REQUEST_CMD);
         handler.setRequestParam("email", strEmail);
         handler.setRequestParam("appid", runtimeData.appId);
         handler.setRequestParam("ts", Long.toString(runtimeData.getRequestTime()));
@@ -259,7 +259,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(12);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(3);
+        handler.setRequestType(Constants.REQUEST_CMD);
         handler.setRequestParam("phone", strPhoneNum);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("appid", runtimeData.appId);
@@ -274,7 +274,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(13);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(3);
+        handler.setRequestType(Constants.REQUEST_CMD);
         handler.setRequestParam("code", strSMSCode);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("appid", runtimeData.appId);
@@ -292,7 +292,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(14);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(3);
+        handler.setRequestType(Constants.REQUEST_CMD);
         handler.setRequestParam("oldpwd", strOldPass);
         handler.setRequestParam("newpwd", strNewPass);
         handler.setRequestParam("sessionid", strSession);
@@ -308,7 +308,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(26);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(3);
+        handler.setRequestType(Constants.REQUEST_CMD);
         handler.setRequestParam("code", strCDKey);
         handler.setRequestParam("sessionid", strSession);
         appendClientParam(handler, true);
@@ -322,7 +322,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(200);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("productid", strPackageId);
         if (!TextUtils.isEmpty(strOrderCnt) &&
@@ -337,7 +337,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(210);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("consumecode", strPackageId);
         WebInterface.getInstance().excuteHttpRequest(url, handler, listener);
@@ -348,7 +348,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(211);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
         handler.setRequestParam("uid", cpAccount);
         handler.setRequestParam("key", cpSessionid);
         appendClientParam(handler, true);
@@ -362,7 +362,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/service/telecomegame/login";
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("teg_code", strToken);
         
@@ -377,7 +377,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(220);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("deviceip", strDeviceIp);
         handler.setRequestParam("devicemac", strDeviceMac);
@@ -392,7 +392,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(230);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageId) && TextUtils.isDigitsOnly(strPackageId)) {
@@ -413,7 +413,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(300);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("sid", strToken);
         appendClientParam(handler, true);
@@ -426,7 +426,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(301);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -442,7 +442,7 @@ public final class HttpRequestAgent {
         RuntimeData runtimeData = RuntimeData.getInstance();
         String url = "http://service.platform.example/service/ucaccountnormal/login";
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("uc_sid", strToken);
         handler.setRequestParam("uc_status", "release");
@@ -457,7 +457,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(311);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -474,7 +474,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(320);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("uid", strUid);
         handler.setRequestParam("session", strSession);
@@ -488,7 +488,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(321);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -504,7 +504,7 @@ public final class HttpRequestAgent {
         RuntimeData runtimeData = RuntimeData.getInstance();
         String url = "http://service.platform.example/service/oppomobile/login";
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("token", strToken);
         handler.setRequestParam("token_secret", strSsoid);
@@ -519,7 +519,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/oppomobile/submit";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -536,7 +536,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(370);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("token", strToken);
         handler.setRequestParam("uid", strUid);
@@ -551,7 +551,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(371);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -568,7 +568,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(350);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("session", strSession);
         handler.setRequestParam("uid", strUid);
@@ -583,7 +583,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(351);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -600,7 +600,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(340);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("token", strToken);
 
@@ -614,7 +614,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(341);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -631,7 +631,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(380);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("token", strToken);
 
@@ -645,7 +645,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(381);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -661,7 +661,7 @@ public final class HttpRequestAgent {
          String url = "http://service.platform.example/service/huawei/loginVerify";
          Log.d("test", url);
          DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-         handler.setRequestType(1);
+         handler.setRequestType(Constants.REQUEST_LOGIN);
          handler.setRequestParam("playerId", strPlayerId);
          handler.setRequestParam("gameAuthSign", strAuthSign);
          handler.setRequestParam("appId", strAppId);
@@ -674,7 +674,7 @@ public final class HttpRequestAgent {
         RuntimeData runtimeData = RuntimeData.getInstance();
         String url = "http://service.platform.example/service/huawei/loginhmsverify";
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
         handler.setRequestParam("huawei_playerId", signinfo.get("playerId"));
         handler.setRequestParam("huawei_gameAuthSign", signinfo.get("gameAuthSign"));
         handler.setRequestParam("huawei_appId", signinfo.get("appId"));
@@ -690,7 +690,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(331);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -706,7 +706,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(390);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("token", strToken);
 
@@ -720,7 +720,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(391);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("uid", uid);
         handler.setRequestParam("fee", strFee);
@@ -738,7 +738,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(400);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("token", strToken);
         handler.setRequestParam("uid", strUid);
@@ -753,7 +753,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(401);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -771,7 +771,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(410);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("code", strToken);
 
@@ -785,7 +785,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(411);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -802,7 +802,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(420);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("token", strToken);
 
@@ -816,7 +816,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(421);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -834,7 +834,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(430);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("token", strToken);
         handler.setRequestParam("uid", uid);
@@ -849,7 +849,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(431);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -867,7 +867,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(1000);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("openid", strOpenid);
         handler.setRequestParam("token", strToken);
@@ -884,7 +884,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/service/weixin/login";
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("openid", strOpenid);
         handler.setRequestParam("code", strCode);
@@ -899,7 +899,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(2000);
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
         handler.setRequestParam("SDK1_appId", strAppid);
         handler.setRequestParam("SDK1_channelId", strChannelId);
         handler.setRequestParam("SDK1_userId", strUserId);
@@ -915,7 +915,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(2001);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -933,7 +933,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(2010);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -947,7 +947,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(2011);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("purchasedata", strPurchaseData);
         handler.setRequestParam("signaturedata", strSignature);
@@ -961,7 +961,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(2031);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -977,7 +977,7 @@ public final class HttpRequestAgent {
         String url = getRequestUrl(2041);
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -991,7 +991,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/uucun/submitpackageid";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         if (!TextUtils.isEmpty(strPackageid)) {
             handler.setRequestParam("packageid", strPackageid);
@@ -1004,7 +1004,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/mopo/submit";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -1019,7 +1019,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/baidumobile/submit";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -1033,7 +1033,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/vivo/submit";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         handler.setRequestParam("orderTitle", orderTitle);
@@ -1048,7 +1048,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/pps/submit";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -1065,7 +1065,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/service/pengyouwan/login";
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("uid", uid);
         handler.setRequestParam("token", strToken);
@@ -1080,7 +1080,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/pengyouwan/submit";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -1090,18 +1090,18 @@ public final class HttpRequestAgent {
         WebInterface.getInstance().excuteHttpRequest(url, handler, listener);
     }
 
-    static void requestHuaWeisign(String strHuaweiSDKVer, String strMerchantId, String strMerchantIdss, String amount, String productName, String requestId,String productDecs,  DataListener listener) {
+    static void requestHuaWeisign(String strHuaweiSDKVer, String strMerchantId, String strApplicationId, String amount, String productName, String requestId,String productDesc,  DataListener listener) {
         String url = "http://service.platform.example/mobilepay/huawei/signhms";
 
         DataHandler handler = new DataHandler(18, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sdkChannel", strHuaweiSDKVer);
         handler.setRequestParam("merchantId", strMerchantId);
         handler.setRequestParam("amount", amount);
-        handler.setRequestParam("applicationID", strMerchantIdss);
+        handler.setRequestParam("applicationID", strApplicationId);
         handler.setRequestParam("productName", productName);
         handler.setRequestParam("requestId", requestId);
-        handler.setRequestParam("productDesc", productDecs);
+        handler.setRequestParam("productDesc", productDesc);
         WebInterface.getInstance().excuteHttpRequest(url, handler, listener);
     }
 
@@ -1111,7 +1111,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/service/dianyou/login";
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("uid", uid);
         handler.setRequestParam("token", strToken);
@@ -1126,7 +1126,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/dianyou/submit";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
@@ -1141,7 +1141,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/service/zhuoyi/login";
 
         DataHandler handler = new DataHandler(nContextId, "POST", runtimeData.appKey);
-        handler.setRequestType(1);
+        handler.setRequestType(Constants.REQUEST_LOGIN);
 
         handler.setRequestParam("openid", strOpenId);
         handler.setRequestParam("token", strToken);
@@ -1156,7 +1156,7 @@ public final class HttpRequestAgent {
         String url = "http://service.platform.example/mobilepay/zhuoyi/submit";
 
         DataHandler handler = new DataHandler(nContextId, "POST");
-        handler.setRequestType(2);
+        handler.setRequestType(Constants.REQUEST_DATA);
         handler.setRequestParam("sessionid", strSession);
         handler.setRequestParam("fee", strFee);
         if (!TextUtils.isEmpty(strPackageid)) {
