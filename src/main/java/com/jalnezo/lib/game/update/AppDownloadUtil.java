@@ -39,19 +39,18 @@ public final class AppDownloadUtil {
 
     public static boolean scheduleApkDownloadTask(Context appContext,ApkDownloadTask task){
         if(!task.apkName.endsWith(".apk")) task.apkName += ".apk";
-        File localFile = getLoaclFile(appContext,task.apkName);
+        File localFile = getLocalFile(appContext,task.apkName);
         if(localFile == null) return false;
         task.taskId = addTask(appContext, localFile, task);
         if(task.showProgressUi) DownloadProgress.show(appContext, localFile,task);
         return true;
     }
-    public static void checkApkInstall(Context context){
+    public static void checkApkInstall(final Context context){
         final AppDbHelper dbHelper = new AppDbHelper(context);
         final TableApkDownload bean = TableApkDownload.queryUninstallTask(dbHelper);
         if(bean != null){
-            String apkFile = bean.getLoaclUri();
+            String apkFile = bean.getLocalUri();
             if(!TextUtils.isEmpty(apkFile) && AndroidFileUtil.isFileExists(apkFile)){
-                final Context dialogContext = context;
                 Builder builder = new Builder(context);
                 builder.setTitle("提示");
                 builder.setMessage("您有已可安装的游戏，是否安装？");
@@ -60,7 +59,7 @@ public final class AppDownloadUtil {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         TableApkDownload.delByReferenceId(dbHelper, bean.getReferenceId());
                         dbHelper.close();
-                        GameUtil.installApk(dialogContext, "file://" + bean.getLoaclUri());
+                        GameUtil.installApk(context, "file://" + bean.getLocalUri());
                     }
                 });
                 builder.create().show();
@@ -76,8 +75,8 @@ public final class AppDownloadUtil {
         final AppDbHelper dbHelper = new AppDbHelper(context);
         final TableApkDownload bean = TableApkDownload.queryByPackageName(dbHelper,game.getPackageName());
         if(bean != null){
-            String apkFile = bean.getLoaclUri();
-            if(bean.getStatus() != 1){
+            String apkFile = bean.getLocalUri();
+            if(bean.getStatus() != TableApkDownload.STATUS_DOWNLOADED){
                 DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(bean.getReferenceId());
                 Cursor cursor = dm.query(query);
@@ -146,7 +145,7 @@ public final class AppDownloadUtil {
         }
         return ref;
     }
-    private static File getLoaclFile(final Context context,final String apkName){
+    private static File getLocalFile(final Context context,final String apkName){
         File f = null;
         if(!AndroidFileUtil.isSDCardMounted()){
             Toast.makeText(context, R.string.error_unmount_sdcard, Toast.LENGTH_LONG).show();
@@ -230,8 +229,8 @@ public final class AppDownloadUtil {
         }
         private void showDialog(){
             View view = LayoutInflater.from(context).inflate(R.layout.layout_download, null);
-            text = (TextView) view.findViewById(R.id.download_text);
-            progress = (ProgressBar) view.findViewById(R.id.download_progress);
+            text = view.findViewById(R.id.download_text);
+            progress = view.findViewById(R.id.download_progress);
 
             Builder builder = new Builder(context);
             builder.setView(view);

@@ -26,8 +26,8 @@ public class AppUpdate {
         dbHelper.close();
         if(bean != null){
             switch (bean.getStatus()) {
-                case 0:
-                case 1:
+                case TableApkDownload.STATUS_DOWNLOADING:
+                case TableApkDownload.STATUS_DOWNLOADED:
                     return true;
                 default:break;
             }
@@ -48,13 +48,13 @@ public class AppUpdate {
     private AppUpdateBean bean;
     public static void checkAppUpdate(UpdateListener listener){
     }
-    public void receiveData(String updateContenJsont,Context context) {
-		if (updateContenJsont == null || updateContenJsont.length() == 0) {
+    public void receiveData(String updateContentJson,Context context) {
+		if (updateContentJson == null || updateContentJson.length() == 0) {
 		} else {
-			Log.d("test", "receiveData"+updateContenJsont);
+			Log.d("test", "receiveData"+updateContentJson);
 			appContext = context;
 			try {
-				JSONObject json = new JSONObject(updateContenJsont);
+				JSONObject json = new JSONObject(updateContentJson);
 				if (json.length() != 0) {
 					String url = json.getString(KEY_URL);
 					if(!checkUrl(url)) return;

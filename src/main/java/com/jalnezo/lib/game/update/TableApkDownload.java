@@ -35,7 +35,7 @@ public class TableApkDownload {
     public long getReferenceId() {
         return referenceId;
     }
-    public String getLoaclUri() {
+    public String getLocalUri() {
         return localUri;
     }
     public int getStatus() {

@@ -191,7 +191,7 @@ public class AppUpdateTest {
 		app.sendBroadcast(done);
 		idle();
 		assertEquals(1, stored().getStatus());
-		File f = new File(stored().getLoaclUri());
+		File f = new File(stored().getLocalUri());
 		f.createNewFile();
 		AppDownloadUtil.checkApkInstall(Robolectric.setupActivity(Activity.class));
 		click(BUTTON_POSITIVE);
