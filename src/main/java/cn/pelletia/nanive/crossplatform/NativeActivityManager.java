@@ -107,10 +107,10 @@ public class NativeActivityManager {
 		
 		int userID = UnitedPlatform.getInstance().getPlatformUserID();
 		String params = "var uid=%d;";
-		String sessiondid = " var sessionid='%s';";
+		String sessionParam = " var sessionid='%s';";
 		params = String.format(params, userID);
-		sessiondid = String.format(sessiondid, Platform.getInstance().getSessionID());
-		params  += sessiondid;
+		sessionParam = String.format(sessionParam, Platform.getInstance().getSessionID());
+		params  += sessionParam;
 		params += GameUtil.getActivityClientInfo();
 		try {
 			commonFile.createNewFile();
@@ -154,7 +154,7 @@ public class NativeActivityManager {
 	
 	//检查更新
 	@SuppressLint("SimpleDateFormat")
-	private void checkDownLoadNativeActivity(final Context context,boolean checkToady){
+	private void checkDownLoadNativeActivity(final Context context,boolean checkToday){
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCE_NAME, 0);
 		String value = null;
 		String preRequestTimeHour = null;
@@ -168,7 +168,7 @@ public class NativeActivityManager {
 		String todayTimeHour = dateTimeFormat.format(new Date());
 
 		boolean doRequest = false ;
-		if (checkToady){
+		if (checkToday){
 			if (preRequestTimeHour == null){
 				doRequest = true ;
 			}else if(!preRequestTimeHour.endsWith(todayTimeHour)){
@@ -221,8 +221,7 @@ public class NativeActivityManager {
 					}
 					
 		            if (!versionEqu){
-						boolean result1 = downloadZipAndDoUnzipToNative(jsonObject,jsonNativeObject);
-		            	if (result1){
+		            	if (downloadZipAndDoUnzipToNative(jsonObject,jsonNativeObject)){
 		            		if (sp !=null){
 			    				SharedPreferences.Editor editor = sp.edit();
 			    				editor.putString(VERSION_PREFERENCE_NAME, result);
@@ -275,26 +274,24 @@ public class NativeActivityManager {
 			  nativefileArrlist.add(nativefilelist.getString(i));
 			}
 			
-			for (String string : newfileArrlist) {
-				if (!nativefileArrlist.contains(string)){
-					String url = REQUEST_ZIP_FILE_URL+string;
-					String fileName = string+".zip";
+			for (String name : newfileArrlist) {
+				if (!nativefileArrlist.contains(name)){
+					String url = REQUEST_ZIP_FILE_URL+name;
+					String fileName = name+".zip";
 					downloadZipFile(url,fileName);
 				}
 			}
 			
-			for (String string : nativefileArrlist) {
-				if (!newfileArrlist.contains(string)){
-					deleteDirectoryFiles(string);
+			for (String name : nativefileArrlist) {
+				if (!newfileArrlist.contains(name)){
+					deleteDirectoryFiles(name);
 				}
 			}
-			String filePath = ZIPStoragePATHFull;
-			String indexFilePath = WEBStoragePATHFull ;
-			for (String string : newfileArrlist) {
-				if (!nativefileArrlist.contains(string)){
-					String fileName = string+".zip";
-					File unzipFile = new File(filePath + fileName);
-					upZipFile(unzipFile, indexFilePath);
+			for (String name : newfileArrlist) {
+				if (!nativefileArrlist.contains(name)){
+					String fileName = name+".zip";
+					File unzipFile = new File(ZIPStoragePATHFull + fileName);
+					upZipFile(unzipFile, WEBStoragePATHFull);
 				}
 			}
 			return true;
@@ -372,12 +369,11 @@ public class NativeActivityManager {
 	
 	//下载zip文件
 	private void downloadZipFile(String url,String fileName) throws IOException {
-		String filePath = ZIPStoragePATHFull;
-		File dir = new File(filePath);
+		File dir = new File(ZIPStoragePATHFull);
 		if (!dir.exists()){
 			dir.mkdirs();
 		}
-		File file = new File(filePath, fileName);
+		File file = new File(ZIPStoragePATHFull, fileName);
 		if (!isInsideDir(dir, file)) {
 			throw new IOException("Invalid file name: " + fileName);
 		}
@@ -433,17 +429,17 @@ public class NativeActivityManager {
 		}
 		ZipFile zf = new ZipFile(zipFile);
 		try {
-			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-				ZipEntry entry = ((ZipEntry)entries.nextElement());
+			for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = entries.nextElement();
 				InputStream in = zf.getInputStream(entry);
-				String str = folderPath+entry.getName();
-				str = new String(str.getBytes("8859_1"), "GB2312");
-				File desFile = new File(str);
+				String desPath = folderPath+entry.getName();
+				desPath = new String(desPath.getBytes("8859_1"), "GB2312");
+				File desFile = new File(desPath);
 				if (!isInsideDir(desDir, desFile)) {
 					in.close();
 					continue;
 				}
-				if(str.lastIndexOf("/")==str.length()-1){
+				if(desPath.lastIndexOf("/")==desPath.length()-1){
 					in.close();
 					desFile.mkdirs();
 					continue;
